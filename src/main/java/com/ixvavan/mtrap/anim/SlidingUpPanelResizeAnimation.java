@@ -1,0 +1,27 @@
+package com.ixvavan.mtrap.anim;
+
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+public class SlidingUpPanelResizeAnimation extends Animation {
+
+    private SlidingUpPanelLayout mLayout;
+    private float mFrom = 0;
+    private float mTo;
+
+    public SlidingUpPanelResizeAnimation(SlidingUpPanelLayout layout, float newHeight, int duration) {
+        this.mLayout = layout;
+        this.mTo = newHeight;
+        this.setDuration(duration);
+    }
+
+    @Override
+    protected void applyTransformation(float interpolatedTime, Transformation t) {
+        // Height always starts from 0, not the panel's current height; e.g. mTo 200 at
+        // interpolatedTime 0.5 gives 100, truncated to int.
+        mLayout.setPanelHeight((int) ((((mTo - mFrom) * interpolatedTime) + mFrom)));
+        mLayout.requestLayout();
+    }
+}
