@@ -13,14 +13,15 @@ public class SlidingUpPanelResizeAnimation extends Animation {
 
     public SlidingUpPanelResizeAnimation(SlidingUpPanelLayout layout, float newHeight, int duration) {
         this.mLayout = layout;
+        this.mFrom = layout.getPanelHeight();
         this.mTo = newHeight;
         this.setDuration(duration);
     }
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
-        // Height always starts from 0, not the panel's current height; e.g. mTo 200 at
-        // interpolatedTime 0.5 gives 100, truncated to int.
+        // Height goes from the panel's height when the animation was made to mTo; e.g. from 0 to
+        // mTo 200 at interpolatedTime 0.5 gives 100, truncated to int.
         mLayout.setPanelHeight((int) ((((mTo - mFrom) * interpolatedTime) + mFrom)));
         mLayout.requestLayout();
     }

@@ -185,6 +185,18 @@ public class NotificationHandler {
                         0
                 ));
 
+        getSmallRemoteViews().setOnClickPendingIntent(
+                R.id.not_prev,
+                PendingIntent.getBroadcast(
+                        MainApplication.getAppContext(),
+                        0,
+                        new Intent(
+                                MainApplication.getAppContext(),
+                                NotificationButtonsReceiver.class
+                        ).setAction("com.ixvavan.mtrap.notification.PREVIOUS"),
+                        0
+                ));
+
         getSmallRemoteViews().setViewVisibility(R.id.not_loading_song,
                 View.VISIBLE);
 
