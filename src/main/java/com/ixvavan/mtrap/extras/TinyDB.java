@@ -49,9 +49,8 @@ public class TinyDB {
      * Gives an empty list when nothing is saved under the key.
      */
     public <T> ArrayList<T> getListObject(String key, Class<T> itemClass) {
-        ArrayList<T> list = gson.fromJson(preferences.getString(key, "[]"),
+        return gson.fromJson(preferences.getString(key, "[]"),
                 TypeToken.getParameterized(ArrayList.class, itemClass).getType());
-        return list;
     }
 
     public void putListObject(String key, ArrayList<?> list) {
