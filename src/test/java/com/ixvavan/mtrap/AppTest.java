@@ -35,7 +35,7 @@ public abstract class AppTest {
 
     @Before
     public void resetApp() throws Exception {
-        Field preference = Config.class.getDeclaredField("Preference");
+        Field preference = Config.class.getDeclaredField("preference");
         preference.setAccessible(true);
         preference.set(null, null);
         Config.mCurrentData = new ArrayList<>();

@@ -1,6 +1,5 @@
 package com.ixvavan.mtrap.extras;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.ixvavan.mtrap.MainApplication;
@@ -55,17 +54,16 @@ public class Config {
     public static final int MinWidthDevice = 480;
     public static int imageToLoad = 2;
 
-     private static TinyDB Preference;
+     private static TinyDB preference;
     /**
      * Creates one TinyDB from the application context on the first call and reuses it, so
      * MainApplication must already hold its context then.
      */
     public static TinyDB getPreference(){
-        if (Preference==null){
-            Context mContext = MainApplication.getAppContext();
-            Preference = new TinyDB(mContext);
+        if (preference==null){
+            preference = new TinyDB(MainApplication.getAppContext());
         }
-        return Preference;
+        return preference;
     }
 
     public static Intent serviceIntent;

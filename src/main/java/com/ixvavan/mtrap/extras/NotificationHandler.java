@@ -425,8 +425,8 @@ public class NotificationHandler {
             // A null sound keeps each track change from playing the notification sound.
             mChannel.setSound(null, null);
 
-            NotificationManager mNotificationManager = (NotificationManager) MainApplication.getAppContext().getSystemService(NotificationManager.class);
-            mNotificationManager.createNotificationChannel(mChannel);
+            NotificationManager notificationManager = MainApplication.getAppContext().getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(mChannel);
         }
 
         // setWhen gets the constant 1, so every rebuild carries the same timestamp.
