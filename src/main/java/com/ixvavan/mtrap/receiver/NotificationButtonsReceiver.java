@@ -57,24 +57,21 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
                 PlayerService.pausedByUser = true;
                 NotificationHandler.delete();
                 if (MainApplication.isActivityVisible()) {
-                    Intent i = new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE);
-                    context.sendBroadcast(i);
+                    context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 }
                 break;
             // Play does not reset pausedByUser here.
             case 1:
                 PlayerService.playSong();
                 if (MainApplication.isActivityVisible()) {
-                    Intent i = new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE);
-                    context.sendBroadcast(i);
+                    context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 }
                 break;
             case 2:
                 PlayerService.pause();
                 PlayerService.pausedByUser = true;
                 if (MainApplication.isActivityVisible()) {
-                    Intent i = new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE);
-                    context.sendBroadcast(i);
+                    context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 }
                 break;
             // Track changes send the REPRO refresh instead of PLAY_PAUSE, because more than the
@@ -83,16 +80,14 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
                 NotificationHandler.disableButtons(); //prohibir acciones en botones
                 PlayerService.next();
                 if (MainApplication.isActivityVisible()) {
-                    Intent i = new Intent(BROADCAST_ACTION_REFRESH_REPRO);
-                    context.sendBroadcast(i);
+                    context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));
                 }
                 break;
             case 4:
                 NotificationHandler.disableButtons(); //prohibir acciones en botones
                 PlayerService.previous();
                 if (MainApplication.isActivityVisible()) {
-                    Intent i = new Intent(BROADCAST_ACTION_REFRESH_REPRO);
-                    context.sendBroadcast(i);
+                    context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));
                 }
                 break;
         }
