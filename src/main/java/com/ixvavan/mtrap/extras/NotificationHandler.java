@@ -145,7 +145,7 @@ public class NotificationHandler {
                         new Intent(
                                 MainApplication.getAppContext(),
                                 NotificationButtonsReceiver.class
-                        ).setAction("com.ixvavan.mtrap.notification.CLOSE"),
+                        ).setAction(Config.NOTIFICATION_CLOSE),
                         0
                 ));
 
@@ -157,7 +157,7 @@ public class NotificationHandler {
                         new Intent(
                                 MainApplication.getAppContext(),
                                 NotificationButtonsReceiver.class
-                        ).setAction("com.ixvavan.mtrap.notification.PLAY"),
+                        ).setAction(Config.NOTIFICATION_PLAY),
                         0
                 ));
 
@@ -169,7 +169,7 @@ public class NotificationHandler {
                         new Intent(
                                 MainApplication.getAppContext(),
                                 NotificationButtonsReceiver.class
-                        ).setAction("com.ixvavan.mtrap.notification.PAUSE"),
+                        ).setAction(Config.NOTIFICATION_PAUSE),
                         0
                 ));
 
@@ -181,7 +181,7 @@ public class NotificationHandler {
                         new Intent(
                                 MainApplication.getAppContext(),
                                 NotificationButtonsReceiver.class
-                        ).setAction("com.ixvavan.mtrap.notification.NEXT"),
+                        ).setAction(Config.NOTIFICATION_NEXT),
                         0
                 ));
 
@@ -193,7 +193,7 @@ public class NotificationHandler {
                         new Intent(
                                 MainApplication.getAppContext(),
                                 NotificationButtonsReceiver.class
-                        ).setAction("com.ixvavan.mtrap.notification.PREVIOUS"),
+                        ).setAction(Config.NOTIFICATION_PREVIOUS),
                         0
                 ));
 
@@ -228,7 +228,7 @@ public class NotificationHandler {
                             new Intent(
                                     MainApplication.getAppContext(),
                                     NotificationButtonsReceiver.class
-                            ).setAction("com.ixvavan.mtrap.notification.CLOSE"),
+                            ).setAction(Config.NOTIFICATION_CLOSE),
                             0
                     ));
 
@@ -240,7 +240,7 @@ public class NotificationHandler {
                             new Intent(
                                     MainApplication.getAppContext(),
                                     NotificationButtonsReceiver.class
-                            ).setAction("com.ixvavan.mtrap.notification.PLAY"),
+                            ).setAction(Config.NOTIFICATION_PLAY),
                             0
                     ));
 
@@ -252,7 +252,7 @@ public class NotificationHandler {
                             new Intent(
                                     MainApplication.getAppContext(),
                                     NotificationButtonsReceiver.class
-                            ).setAction("com.ixvavan.mtrap.notification.PAUSE"),
+                            ).setAction(Config.NOTIFICATION_PAUSE),
                             0
                     ));
 
@@ -264,7 +264,7 @@ public class NotificationHandler {
                             new Intent(
                                     MainApplication.getAppContext(),
                                     NotificationButtonsReceiver.class
-                            ).setAction("com.ixvavan.mtrap.notification.NEXT"),
+                            ).setAction(Config.NOTIFICATION_NEXT),
                             0
                     ));
 
@@ -276,7 +276,7 @@ public class NotificationHandler {
                             new Intent(
                                     MainApplication.getAppContext(),
                                     NotificationButtonsReceiver.class
-                            ).setAction("com.ixvavan.mtrap.notification.PREVIOUS"),
+                            ).setAction(Config.NOTIFICATION_PREVIOUS),
                             0
                     ));
 

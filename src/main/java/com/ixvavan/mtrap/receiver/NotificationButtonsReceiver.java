@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixvavan.mtrap.MainApplication;
+import com.ixvavan.mtrap.extras.Config;
 import com.ixvavan.mtrap.extras.NotificationHandler;
 import com.ixvavan.mtrap.services.PlayerService;
 
@@ -17,8 +18,8 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
     /**
      * The visible activity must register for these exact action strings to get refreshes.
      */
-    public static final String BROADCAST_ACTION_REFRESH_PLAY_PAUSE = "com.ixvavan.mtrap.action.UPDATE_PLAY_PAUSE";
-    public static final String BROADCAST_ACTION_REFRESH_REPRO = "com.ixvavan.mtrap.action.UPDATE_REPRO";
+    public static final String BROADCAST_ACTION_REFRESH_PLAY_PAUSE = Config.PLAYER_SERVICE_REFRESH_PLAY_PAUSE;
+    public static final String BROADCAST_ACTION_REFRESH_REPRO = Config.PLAYER_SERVICE_REFRESH_REPRO;
 
     public NotificationButtonsReceiver() {}
 
@@ -32,19 +33,19 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
         // The intent must carry an action, because switching on a null string throws
         // NullPointerException.
         switch (action) {
-            case "com.ixvavan.mtrap.notification.PLAY":
+            case Config.NOTIFICATION_PLAY:
                 command = 1;
                 break;
-            case "com.ixvavan.mtrap.notification.PAUSE":
+            case Config.NOTIFICATION_PAUSE:
                 command = 2;
                 break;
-            case "com.ixvavan.mtrap.notification.CLOSE":
+            case Config.NOTIFICATION_CLOSE:
                 command = 0;
                 break;
-            case "com.ixvavan.mtrap.notification.NEXT":
+            case Config.NOTIFICATION_NEXT:
                 command = 3;
                 break;
-            case "com.ixvavan.mtrap.notification.PREVIOUS":
+            case Config.NOTIFICATION_PREVIOUS:
                 command = 4;
                 break;
         }
