@@ -22,7 +22,7 @@ public class SlidingUpPanelResizeAnimation extends Animation {
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         // Height goes from the panel's height when the animation was made to mTo; e.g. from 0 to
         // mTo 200 at interpolatedTime 0.5 gives 100, truncated to int.
-        mLayout.setPanelHeight((int) ((((mTo - mFrom) * interpolatedTime) + mFrom)));
+        mLayout.setPanelHeight((int) ((mTo - mFrom) * interpolatedTime + mFrom));
         mLayout.requestLayout();
     }
 }
